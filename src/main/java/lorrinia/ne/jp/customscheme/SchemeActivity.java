@@ -1,0 +1,72 @@
+package lorrinia.ne.jp.customscheme;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+/**
+ * Receives a VIEW intent for the custom scheme, keeps its "id" query parameter and hands it on to
+ * StartActivity.
+ */
+public class SchemeActivity extends Activity {
+
+    /**
+     * Starts StartActivity with SchemeId, finishes the recorded activity and then clears it.
+     * Because of the null check, a second message does nothing.
+     */
+    private static Handler mMoveActivityHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (mThisActivity != null) {
+                Intent intent = new Intent(mThisActivity.getApplication(), StartActivity.class);
+                intent.putExtra("id", SchemeId);
+                mThisActivity.startActivity(intent);
+                mThisActivity.finish();
+                mThisActivity = null;
+            }
+        }
+    };
+
+    private static Activity mThisActivity = null;
+    private static String SchemeId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // インテントからの情報を取得
+        getApplicationContext();
+        Intent intent = getIntent();
+        String action = intent.getAction();
+        Uri uri = null;
+
+        if (Intent.ACTION_VIEW.equals(action)) {
+            uri = intent.getData();
+
+            if(uri != null){
+                String id = uri.getQueryParameter("id");
+                // SchemeId is static and is only overwritten when a VIEW intent carries a URI. Any
+                // other launch forwards the previous id, or null.
+                SchemeId = id;
+                Log.d("Unity", id);
+            }
+        }
+
+        // Activityを記憶
+        mThisActivity = this;
+        // The 10 ms delay lets onCreate return before the switch to StartActivity happens.
+        mMoveActivityHandler.sendEmptyMessageDelayed(0, 10);
+    }
+
+    /**
+     * Back presses are swallowed, so the activity leaves only through the handler.
+     */
+    @Override
+    public void onBackPressed() {
+      //端末の戻るボタンが押下されたときに何もしない
+    }
+}
