@@ -83,6 +83,7 @@ public class DxpUtil {
         View offerwallLayout = inflate.inflate(R.layout.com_galratix_games_android_dxp_common_offerwall, null);
         WebView webView = (WebView) offerwallLayout.findViewById(R.id.mainWebView);
 
+        WebViewUtil.setEndpoint(endpoint);
         WebViewUtil.setDxpWebViewClient(context, webView, adultContents);
         WebViewUtil.setDxpWebViewChromeClient(webView);
 
