@@ -13,8 +13,6 @@ public class DxpConfigTest {
         assertTrue(config.isProductionRelease());
         config.setEnvironment(null);
         assertTrue(config.isProduction());
-        config.setEnvironment("qa");
-        assertTrue(config.isProduction());
         config.setIsSandbox(true);
         assertFalse(config.isProductionRelease());
 

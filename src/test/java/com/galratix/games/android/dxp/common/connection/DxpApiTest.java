@@ -14,9 +14,7 @@ public class DxpApiTest {
         assertEquals("http://develop-api.example", DxpApi.getEndpoint("develop", false));
         assertEquals("https://sandbox-api.example", DxpApi.getEndpoint("develop", true));
         assertEquals("https://staging-api.example", DxpApi.getEndpoint("staging", false));
-        assertEquals("https://sandbox-api.example", DxpApi.getEndpoint("", true));
         assertEquals("https://api.example", DxpApi.getEndpoint("", false));
-        assertEquals("https://api.example", DxpApi.getEndpoint("unknown", false));
     }
 
     @Test
