@@ -68,13 +68,13 @@ public class UnityHostExample {
             String page = shadowOf(wall).getLastLoadedUrl();
             System.out.println("openOfferWallAsDialog shows " + page);
             // The user taps the wall's offer twice: the WebView keeps the click link and loads it.
-            String offer = HOST + UnityTestSupport.get(page.substring(HOST.length())).replaceAll(".*href=\"([^\"]+)\".*", "$1");
-            boolean leaves = shadowOf(wall).getWebViewClient().shouldOverrideUrlLoading(wall, offer);
-            System.out.println("offer link " + offer + (leaves ? " leaves the wall" : " stays in the wall"));
-            UnityTestSupport.get(offer.substring(HOST.length()));
+            String offer = UnityTestSupport.get(page.substring(HOST.length())).replaceAll(".*href=\"([^\"]+)\".*", "$1");
+            boolean leaves = shadowOf(wall).getWebViewClient().shouldOverrideUrlLoading(wall, HOST + offer);
+            System.out.println("offer link " + HOST + offer + (leaves ? " leaves the wall" : " stays in the wall"));
+            UnityTestSupport.get(offer);
             UnityBridge.wallConversion(userId, "Dxp", "OnWallConversion");
             awaitMessage("OnWallConversion");
-            UnityTestSupport.get(offer.substring(HOST.length()));
+            UnityTestSupport.get(offer);
             UnityBridge.getIncentive("consumer-key", "consumer-secret", userId, "Dxp", "OnIncentive", "OnNoConversion", "OnIncentiveError");
             awaitMessage("OnIncentive");
 
