@@ -52,11 +52,12 @@ public class SchemeActivity extends Activity {
                 // SchemeId is static and is only overwritten when a VIEW intent carries a URI. Any
                 // other launch forwards the previous id, or null.
                 SchemeId = id;
-                Log.d("Unity", id);
+                Log.d("Unity", String.valueOf(id));
             }
         }
 
-        // Activityを記憶
+        // Activityを記憶 (an earlier one still waiting for the handler is finished)
+        if (mThisActivity != null) mThisActivity.finish();
         mThisActivity = this;
         // The 10 ms delay lets onCreate return before the switch to StartActivity happens.
         mMoveActivityHandler.sendEmptyMessageDelayed(0, 10);

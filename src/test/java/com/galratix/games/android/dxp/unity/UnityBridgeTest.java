@@ -101,7 +101,9 @@ public class UnityBridgeTest {
         String click = get("/offerwall/click?app_id=app1&user_id=u4");
         String id = click.replaceAll(".*\"conversion_id\":\"([^\"]+)\".*", "$1");
         UnityBridge.getIncentive(KEY, "secret", "u4", "Dxp", "OnIncentive", "OnNoConversion", "OnError");
-        assertTrue(awaitMessage("OnIncentive")[2].contains("\"incentive\":\"" + id + "\""));
+        String incentive = awaitMessage("OnIncentive")[2];
+        assertTrue(incentive.contains("\"incentive\":\"" + id + "\""));
+        assertTrue(incentive.contains("\"from_app_id\":\"\""));
 
         get("/offerwall/click?app_id=app1&user_id=u4");
         UnityBridge.getIncentive("other-key", "secret", "u4", "Dxp", "OnIncentive", "OnNoConversion", "OnError");

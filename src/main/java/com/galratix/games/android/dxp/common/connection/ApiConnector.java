@@ -96,6 +96,7 @@ public class ApiConnector {
             InputStream is = con.getInputStream();
             result = toString(is);
         }
+        con.disconnect();
 
         return result;
     }
@@ -108,6 +109,7 @@ public class ApiConnector {
         for (int line; (line = reader.read(b)) >= 0; ) {
             sb.append(b, 0, line);
         }
+        reader.close();
         return sb.toString();
     }
 

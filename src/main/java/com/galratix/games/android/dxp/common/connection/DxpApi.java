@@ -49,6 +49,7 @@ public class DxpApi {
         SortedMap<String, String> params = new TreeMap<String, String>();
         params.put("incentive_app_id", appId);
         params.put("incentive_user_id", userId);
+        params.put("from_app_id", fromAppId);
         ApiConnector.get(consumerKey, consumerSecret, url, params, listener);
     }
 
