@@ -1,5 +1,6 @@
 package com.galratix.games.android.dxp.unity;
 
+import static com.galratix.games.android.dxp.unity.UnityTestSupport.HOST;
 import static com.galratix.games.android.dxp.unity.UnityTestSupport.awaitMessage;
 import static com.galratix.games.android.dxp.unity.UnityTestSupport.awaitStarted;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
-    private static final String HOST = "http://develop-api.example";
 
     @Test
     public void run() throws Exception {

@@ -15,6 +15,8 @@ import java.net.URL;
 
 /** Starts the DXP stand-in behind the develop host, and waits for what the library answers. */
 public final class UnityTestSupport {
+    /** The develop environment's host, which startServer sends to the stand-in. */
+    public static final String HOST = "http://develop-api.example";
     private static final long TIMEOUT_MS = 10000;
 
     private UnityTestSupport() {
@@ -30,7 +32,7 @@ public final class UnityTestSupport {
 
     /** GET on the develop host, as a user's browser would reach it. */
     public static String get(String pathAndQuery) throws IOException {
-        try (InputStream in = new URL("http://develop-api.example" + pathAndQuery).openStream()) {
+        try (InputStream in = new URL(HOST + pathAndQuery).openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }
     }
