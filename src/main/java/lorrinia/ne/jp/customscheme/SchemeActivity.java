@@ -15,24 +15,24 @@ import android.util.Log;
 public class SchemeActivity extends Activity {
 
     /**
-     * Starts StartActivity with SchemeId, finishes the recorded activity and then clears it.
+     * Starts StartActivity with sSchemeId, finishes the recorded activity and then clears it.
      * Because of the null check, a second message does nothing.
      */
-    private static Handler mMoveActivityHandler = new Handler() {
+    private static Handler sMoveActivityHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (mThisActivity != null) {
-                Intent intent = new Intent(mThisActivity.getApplication(), StartActivity.class);
-                intent.putExtra("id", SchemeId);
-                mThisActivity.startActivity(intent);
-                mThisActivity.finish();
-                mThisActivity = null;
+            if (sThisActivity != null) {
+                Intent intent = new Intent(sThisActivity.getApplication(), StartActivity.class);
+                intent.putExtra("id", sSchemeId);
+                sThisActivity.startActivity(intent);
+                sThisActivity.finish();
+                sThisActivity = null;
             }
         }
     };
 
-    private static Activity mThisActivity = null;
-    private static String SchemeId;
+    private static Activity sThisActivity = null;
+    private static String sSchemeId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,18 +49,18 @@ public class SchemeActivity extends Activity {
 
             if(uri != null){
                 String id = uri.getQueryParameter("id");
-                // SchemeId is static and is only overwritten when a VIEW intent carries a URI. Any
+                // sSchemeId is static and is only overwritten when a VIEW intent carries a URI. Any
                 // other launch forwards the previous id, or null.
-                SchemeId = id;
+                sSchemeId = id;
                 Log.d("Unity", String.valueOf(id));
             }
         }
 
         // Activityを記憶 (an earlier one still waiting for the handler is finished)
-        if (mThisActivity != null) mThisActivity.finish();
-        mThisActivity = this;
+        if (sThisActivity != null) sThisActivity.finish();
+        sThisActivity = this;
         // The 10 ms delay lets onCreate return before the switch to StartActivity happens.
-        mMoveActivityHandler.sendEmptyMessageDelayed(0, 10);
+        sMoveActivityHandler.sendEmptyMessageDelayed(0, 10);
     }
 
     /**

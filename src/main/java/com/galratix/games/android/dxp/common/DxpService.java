@@ -133,7 +133,7 @@ public class DxpService {
         if (DmmCommonUtil.isEmpty(fromAppId)) fromAppId = FROM_APP_ID_EMPTY;
         // Copied to a final local because fromAppId is reassigned above and the anonymous listener
         // can only capture final variables.
-        final String mFromAppId = fromAppId;
+        final String fromAppIdOrEmpty = fromAppId;
         // Three-step chain of get_conversion, set_incentive, then get_incentive. The first failing
         // step's JSON goes to the listener and the later steps are skipped.
         DxpApi.getConversion(endpoint, appId, userId, new ApiListener() {
@@ -158,7 +158,7 @@ public class DxpService {
                         }
                         // The caller's listener is passed straight through, so it receives the
                         // get_incentive response directly.
-                        DxpApi.getIncentive(consumerKey, consumerSecret, endpoint, appId, userId, mFromAppId, listener);
+                        DxpApi.getIncentive(consumerKey, consumerSecret, endpoint, appId, userId, fromAppIdOrEmpty, listener);
                     }
                 });
             }

@@ -106,8 +106,8 @@ public class ApiConnector {
         StringBuilder sb = new StringBuilder();
         // Reads in chunks of 1024 chars until read returns -1 at end of stream.
         char[] b = new char[1024];
-        for (int line; (line = reader.read(b)) >= 0; ) {
-            sb.append(b, 0, line);
+        for (int count; (count = reader.read(b)) >= 0; ) {
+            sb.append(b, 0, count);
         }
         reader.close();
         return sb.toString();

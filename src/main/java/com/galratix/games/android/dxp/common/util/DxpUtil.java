@@ -78,9 +78,9 @@ public class DxpUtil {
     protected static Dialog createOfferWallDialog(final Context context, final String endpoint, final String appIdFrom, final String userId, final boolean adultContents) {
         AlertDialog.Builder ab = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.DxpTheme));
 
-        LayoutInflater inflate = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with a null root because the dialog supplies the parent view.
-        View offerwallLayout = inflate.inflate(R.layout.com_galratix_games_android_dxp_common_offerwall, null);
+        View offerwallLayout = inflater.inflate(R.layout.com_galratix_games_android_dxp_common_offerwall, null);
         WebView webView = (WebView) offerwallLayout.findViewById(R.id.mainWebView);
 
         WebViewUtil.setEndpoint(endpoint);
