@@ -39,7 +39,6 @@ public class SchemeActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // インテントからの情報を取得
-        getApplicationContext();
         Intent intent = getIntent();
         String action = intent.getAction();
         Uri uri = null;

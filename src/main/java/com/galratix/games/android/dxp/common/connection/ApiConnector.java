@@ -92,7 +92,7 @@ public class ApiConnector {
         int status = con.getResponseCode();
         // Any status other than 200, including other 2xx codes, yields an empty string, the same
         // result a network failure gives.
-        if (status == 200) {
+        if (status == HttpURLConnection.HTTP_OK) {
             InputStream is = con.getInputStream();
             result = toString(is);
         }

@@ -71,8 +71,7 @@ public class DxpUtil {
 
     public static void showOfferWallDialog(final Context context, final String endpoint, final String appIdFrom, final String userId, final boolean adultContents) {
         Log.d(TAG, "#### from Activity");
-        final Dialog d = createOfferWallDialog(context, endpoint, appIdFrom, userId, adultContents);
-        d.show();
+        createOfferWallDialog(context, endpoint, appIdFrom, userId, adultContents).show();
     }
 
     protected static Dialog createOfferWallDialog(final Context context, final String endpoint, final String appIdFrom, final String userId, final boolean adultContents) {
@@ -81,7 +80,7 @@ public class DxpUtil {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with a null root because the dialog supplies the parent view.
         View offerwallLayout = inflater.inflate(R.layout.com_galratix_games_android_dxp_common_offerwall, null);
-        WebView webView = (WebView) offerwallLayout.findViewById(R.id.mainWebView);
+        WebView webView = offerwallLayout.findViewById(R.id.mainWebView);
 
         WebViewUtil.setEndpoint(endpoint);
         WebViewUtil.setDxpWebViewClient(context, webView, adultContents);

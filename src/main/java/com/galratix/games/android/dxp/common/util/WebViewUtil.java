@@ -52,8 +52,7 @@ public class WebViewUtil {
     protected static String getOfferWallUrl(final String endpoint, final String appIdFrom, final String userId) {
         // Values are inserted as given. Example: endpoint E, app id a1 and user u1 give
         // "E/offerwall?app_id_from=a1&user_id=u1&device=" followed by the DxpApi.getDevice result.
-        String url = String.format("%s/offerwall?app_id_from=%s&user_id=%s&device=%s", endpoint, appIdFrom, userId, DxpApi.getDevice(appIdFrom));
-        return url;
+        return String.format("%s/offerwall?app_id_from=%s&user_id=%s&device=%s", endpoint, appIdFrom, userId, DxpApi.getDevice(appIdFrom));
     }
 
     /**
