@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -84,9 +83,7 @@ public class OfferWallScreenTest {
 
         String storeLink = AppStoreUtil.STORE_OLG_PAGE + "/detail?app_id=game";
         assertLeaves(client, webView, storeLink, AppStoreUtil.URL_GAME_STORE_GENERAL);
-        PackageInfo store = new PackageInfo();
-        store.packageName = AppStoreUtil.STORE_APP_NAME;
-        shadowOf(mActivity.getPackageManager()).installPackage(store);
+        UnityTestSupport.installStoreApp(mActivity);
         assertLeaves(client, webView, storeLink, storeLink);
     }
 

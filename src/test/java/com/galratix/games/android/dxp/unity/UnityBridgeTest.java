@@ -9,10 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 
 import com.galratix.games.android.dxp.common.DxpConfig;
 import com.galratix.games.android.dxp.common.util.AppStoreUtil;
@@ -142,7 +139,7 @@ public class UnityBridgeTest {
         UnityBridge.openBanner(click, storeLink);
         assertEquals(AppStoreUtil.URL_GAME_STORE_ADULT, awaitStarted(mActivity).getDataString());
 
-        installStoreApp();
+        UnityTestSupport.installStoreApp(mActivity);
         UnityBridge.openBanner(click, storeLink);
         assertEquals(storeLink, awaitStarted(mActivity).getDataString());
 
@@ -167,16 +164,5 @@ public class UnityBridgeTest {
         } finally {
             AdvertisingIdClient.setLimitAdTrackingEnabled(false);
         }
-    }
-
-    private void installStoreApp() {
-        PackageInfo store = new PackageInfo();
-        store.packageName = AppStoreUtil.STORE_APP_NAME;
-        shadowOf(mActivity.getPackageManager()).installPackage(store);
-        ComponentName main = new ComponentName(AppStoreUtil.STORE_APP_NAME, AppStoreUtil.STORE_APP_NAME + ".Main");
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(mActivity.getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(mActivity.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 }

@@ -3,9 +3,13 @@ package com.galratix.games.android.dxp.unity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.galratix.games.android.dxp.common.util.AppStoreUtil;
 import com.galratix.games.android.dxp.stub.DxpApiStubServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -67,5 +71,17 @@ public final class UnityTestSupport {
             Thread.sleep(20);
         }
         throw new AssertionError("nothing was started");
+    }
+
+    /** Installs the store app, with a launcher activity for its top screen. */
+    public static void installStoreApp(Activity activity) {
+        PackageInfo store = new PackageInfo();
+        store.packageName = AppStoreUtil.STORE_APP_NAME;
+        shadowOf(activity.getPackageManager()).installPackage(store);
+        ComponentName main = new ComponentName(AppStoreUtil.STORE_APP_NAME, AppStoreUtil.STORE_APP_NAME + ".Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 }
